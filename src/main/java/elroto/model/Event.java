@@ -1,0 +1,8 @@
+package elroto.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Event {
+
+}

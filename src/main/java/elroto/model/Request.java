@@ -1,0 +1,86 @@
+package elroto.model;
+
+import java.util.HashMap;
+
+public class Request {
+
+    private final String URL;
+    private final String RAW_QUERY;
+    private final String RAW_BODY;
+
+    private final HashMap<String, String> QUERY = new HashMap<>();
+    private final HashMap<String, String> BODY = new HashMap<>();
+
+    /**
+     * Both maps are filled once here; a null query leaves QUERY empty, while an empty body yields
+     * the single entry "" to "".
+     */
+    public Request(String url, String rawQuery, String rawBody) {
+        this.URL = url;
+        this.RAW_QUERY = rawQuery;
+        this.RAW_BODY = rawBody;
+
+        buildQuery(rawQuery);
+        buildBody(rawBody);
+    }
+
+    private void buildQuery(String rawQuery) {
+        if (rawQuery == null) {
+            return;
+        }
+
+        String[] split = rawQuery.split("&");
+
+        for (String param : split) {
+            // Only the part between the first and second "=" becomes the value: "a=b=c" gives a to
+            // "b", "flag" gives flag to "". A repeated key keeps the last value.
+            String[] query = param.split("=");
+
+            if (query.length > 1) {
+                QUERY.put(query[0], query[1]);
+            } else {
+                QUERY.put(query[0], "");
+            }
+        }
+    }
+
+    private void buildBody(String rawBody) {
+        if (rawBody == null) {
+            return;
+        }
+
+        // Parsed the same way as the query.
+        String[] split = rawBody.split("&");
+
+        for (String param : split) {
+            String[] body = param.split("=");
+
+            if (body.length > 1) {
+                BODY.put(body[0], body[1]);
+            } else {
+                BODY.put(body[0], "");
+            }
+        }
+    }
+
+    public String getURL() {
+        return URL;
+    }
+
+    public String getRawQuery() {
+        return RAW_QUERY;
+    }
+
+    public String getRawBody() {
+        return RAW_BODY;
+    }
+
+    public HashMap<String, String> getQuery() {
+        return QUERY;
+    }
+
+    public HashMap<String, String> getBody() {
+        return BODY;
+    }
+
+}
