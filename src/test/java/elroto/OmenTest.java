@@ -155,4 +155,11 @@ public class OmenTest {
         assertEquals("204:", call("/empty", null));
     }
 
+    @Test
+    public void answersUnregisteredPathWith404() throws IOException {
+        start("/echo", text(200, "echo"));
+
+        assertEquals("404:Endpoint not found.", call("/nope", null));
+    }
+
 }

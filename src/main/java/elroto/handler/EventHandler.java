@@ -5,6 +5,7 @@ import java.util.HashMap;
 import elroto.model.IEndpoint;
 import elroto.model.Request;
 import elroto.model.Response;
+import elroto.model.impl.DefaultMissingEndpoint;
 import elroto.utils.Logger;
 
 /**
@@ -24,6 +25,7 @@ public class EventHandler {
             endpoint.process(request, response);
         } else {
             Logger.log("Omen", "Failed to process endpoint: " + request.getURL());
+            new DefaultMissingEndpoint().process(request, response);
         }
     }
 
