@@ -101,11 +101,8 @@ public class OmenTest {
 
     @Test
     public void readsQueryAndBody() throws IOException {
-        start("/read", (request, response) -> {
-            String seen = request.getURL() + request.getQuery() + request.getBody();
-            response.sendHeaders(200, seen.length());
-            response.send(seen);
-        });
+        start("/read", (request, response) -> text(200, request.getURL() + request.getQuery()
+                + request.getBody()).process(request, response));
 
         assertEquals("200:/read{q=1}{b=2}", call("/read?q=1", "b=2"));
     }
