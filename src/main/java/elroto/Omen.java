@@ -3,6 +3,7 @@ package elroto;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 
 import elroto.handler.EventHandler;
@@ -35,7 +36,7 @@ public class Omen {
             // than in server contexts.
             server.createContext("/", httpExchange -> {
                 EVENT_HANDLER.process(new Request(httpExchange.getRequestURI().getPath(),
-                        httpExchange.getRequestURI().getQuery(),
+                        httpExchange.getRequestURI().getRawQuery(),
                         IOUtils.toString(httpExchange.getRequestBody())),
                         new Response(httpExchange.getResponseBody(), httpExchange));
             });
@@ -48,7 +49,7 @@ public class Omen {
 
             Logger.log("Omen", "Omen [" + Config.VERSION + "] started on port " + PORT + "!");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -105,6 +105,7 @@ public class OmenTest {
                 + request.getBody()).process(request, response));
 
         assertEquals("200:/read{q=1}{b=2}", call("/read?q=1", "b=2"));
+        assertEquals("200:/read{q=1, s=a b&c}{b=x y=}", call("/read?q=1&s=a+b%26c", "b=x+y%3D"));
     }
 
     @Test

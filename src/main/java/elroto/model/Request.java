@@ -1,5 +1,7 @@
 package elroto.model;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class Request {
@@ -12,8 +14,8 @@ public class Request {
     private final HashMap<String, String> BODY = new HashMap<>();
 
     /**
-     * Both maps are filled once here; a null query leaves QUERY empty, while an empty body yields
-     * the single entry "" to "".
+     * Both maps are filled once here with form-decoded keys and values; a null query leaves QUERY
+     * empty, while an empty body yields the single entry "" to "".
      */
     public Request(String url, String rawQuery, String rawBody) {
         this.URL = url;
@@ -37,9 +39,9 @@ public class Request {
             String[] query = param.split("=");
 
             if (query.length > 1) {
-                QUERY.put(query[0], query[1]);
+                QUERY.put(decode(query[0]), decode(query[1]));
             } else {
-                QUERY.put(query[0], "");
+                QUERY.put(decode(query[0]), "");
             }
         }
     }
@@ -56,10 +58,21 @@ public class Request {
             String[] body = param.split("=");
 
             if (body.length > 1) {
-                BODY.put(body[0], body[1]);
+                BODY.put(decode(body[0]), decode(body[1]));
             } else {
-                BODY.put(body[0], "");
+                BODY.put(decode(body[0]), "");
             }
+        }
+    }
+
+    /**
+     * Form-decodes one key or value; text that is not valid form encoding stays as it came.
+     */
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return text;
         }
     }
 

@@ -24,9 +24,10 @@ public class Response {
     public void send(String data) {
         try {
             OUT.write(data.getBytes());
-            OUT.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close();
         }
     }
 
@@ -35,10 +36,10 @@ public class Response {
             for (File file : files) {
                 OUT.write(Files.readAllBytes(file.toPath()));
             }
-
-            OUT.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            close();
         }
     }
 
