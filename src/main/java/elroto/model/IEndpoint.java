@@ -5,6 +5,6 @@ package elroto.model;
  */
 public interface IEndpoint {
 
-    public abstract void process(Request request, Response response);
+    void process(Request request, Response response);
 
 }
