@@ -31,17 +31,17 @@ public class Request {
             return;
         }
 
-        String[] split = rawQuery.split("&");
+        String[] params = rawQuery.split("&");
 
-        for (String param : split) {
+        for (String param : params) {
             // Only the part between the first and second "=" becomes the value: "a=b=c" gives a to
             // "b", "flag" gives flag to "". A repeated key keeps the last value.
-            String[] query = param.split("=");
+            String[] pair = param.split("=");
 
-            if (query.length > 1) {
-                QUERY.put(decode(query[0]), decode(query[1]));
+            if (pair.length > 1) {
+                QUERY.put(decode(pair[0]), decode(pair[1]));
             } else {
-                QUERY.put(decode(query[0]), "");
+                QUERY.put(decode(pair[0]), "");
             }
         }
     }
@@ -52,15 +52,15 @@ public class Request {
         }
 
         // Parsed the same way as the query.
-        String[] split = rawBody.split("&");
+        String[] params = rawBody.split("&");
 
-        for (String param : split) {
-            String[] body = param.split("=");
+        for (String param : params) {
+            String[] pair = param.split("=");
 
-            if (body.length > 1) {
-                BODY.put(decode(body[0]), decode(body[1]));
+            if (pair.length > 1) {
+                BODY.put(decode(pair[0]), decode(pair[1]));
             } else {
-                BODY.put(decode(body[0]), "");
+                BODY.put(decode(pair[0]), "");
             }
         }
     }
